@@ -43,7 +43,7 @@ public final class PluginCallHandler implements MethodCallHandler {
     }
 
     @Override
-    public final void onMethodCall(MethodCall methodCall, MethodResult result) {
+    public final void onMethodCall(MethodCall methodCall, ResultReplier result) {
         MainActivity mainActivity = this.activity;
         switch (this.handlerKind) {
             case 0:
@@ -75,7 +75,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                                 if (string == null) {
                                     string = "";
                                 }
-                                Iterable parts = TextSplit.split(string, new char[]{','});
+                                Iterable parts = StringUtils.split(string, new char[]{','});
                                 ArrayList arrayList = new ArrayList();
                                 Iterator it = parts.iterator();
                                 while (true) {
@@ -97,7 +97,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                                 // configure therefore clears values it omits instead of leaving
                                 // old ones. apply() writes in the background.
                                 SharedPreferences.Editor edit = this.activity.getSharedPreferences("xizmatbor_push", 0).edit();
-                                for (String str4 : (List<String>) ListFactory.of(new String[]{"appId", "apiKey", "projectId", "messagingSenderId", "site"})) {
+                                for (String str4 : (List<String>) CollectionUtils.listOf(new String[]{"appId", "apiKey", "projectId", "messagingSenderId", "site"})) {
                                     String str5 = (String) m3.argument(str4);
                                     if (str5 == null) {
                                         str5 = "";
@@ -169,7 +169,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                                 // Channel settings on API 26+ with a non-empty kind, app
                                 // notification settings on 26+ otherwise, and app details below
                                 // 26.
-                                Intent soundIntent = Build.VERSION.SDK_INT >= 26 && str6.length() > 0 ? new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", NotificationHelper.channelId(str6)) : Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity.getPackageName()));
+                                Intent soundIntent = Build.VERSION.SDK_INT >= 26 && str6.length() > 0 ? new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", NotificationHelper.channelIdFor(str6)) : Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity.getPackageName()));
                                 // 268435456 is FLAG_ACTIVITY_NEW_TASK. Launch failures are
                                 // swallowed and the reply is always null.
                                 soundIntent.addFlags(268435456);
@@ -184,7 +184,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                         case -896509628:
                             if (str3.equals("sounds")) {
                                 String ringer = NotificationHelper.getSoundMode(mainActivity);
-                                List kindNames = ListFactory.of(new String[]{"order", "message", "call", "system"});
+                                List kindNames = CollectionUtils.listOf(new String[]{"order", "message", "call", "system"});
                                 int capacity = MapUtils.capacity(CollectionSizes.sizeOf(kindNames));
                                 // The map keeps kinds in list order, with a capacity of at least
                                 // 16.
@@ -212,7 +212,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                                 // Same parsing as "received", but only the count of parsed ids is
                                 // returned.
                                 String log = mainActivity.getSharedPreferences("xizmatbor_push_log", 0).getString("got", "");
-                                Iterable logParts = TextSplit.split(log == null ? "" : log, new char[]{','});
+                                Iterable logParts = StringUtils.split(log == null ? "" : log, new char[]{','});
                                 ArrayList receivedIds = new ArrayList();
                                 for (Object part : logParts) {
                                     Long id = Utils.toLongOrNull((String) part);
@@ -271,7 +271,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                                             if (sdk >= 26 && !str7.equals("tick")) {
                                                 NotificationManager notificationManager2 = mainActivity.getSystemService(NotificationManager.class);
                                                 if (notificationManager2 != null) {
-                                                    NotificationChannel channel = notificationManager2.getNotificationChannel(NotificationHelper.channelId(str7));
+                                                    NotificationChannel channel = notificationManager2.getNotificationChannel(NotificationHelper.channelIdFor(str7));
                                                     if (channel != null) {
                                                         Uri channelSound = channel.getSound();
                                                         if (channelSound != null) {
@@ -436,7 +436,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                                 }
                                 // The market: URI is tried first. The https page is used only if
                                 // that launch throws, and false means both failed.
-                                Iterator it2 = ListFactory.of(new String[]{"market://details?id=" + str9, "https://play.google.com/store/apps/details?id=" + str9}).iterator();
+                                Iterator it2 = CollectionUtils.listOf(new String[]{"market://details?id=" + str9, "https://play.google.com/store/apps/details?id=" + str9}).iterator();
                                 boolean opened = false;
                                 // Try the store app first, then the web page
                                 while (it2.hasNext()) {
@@ -464,7 +464,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                                 // The payload is read before xb_url is removed, so this reply
                                 // still carries the link. Later "initial" calls on the same intent
                                 // no longer see it.
-                                Map initialPayload = MainActivity.initialPayload(mainActivity.getIntent());
+                                Map initialPayload = MainActivity.tapDataFromIntent(mainActivity.getIntent());
                                 result2.success(initialPayload);
                                 mainActivity.getIntent().removeExtra("xb_url");
                                 return;
@@ -514,7 +514,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                         // usable. API 28 needs fingerprint hardware plus an enrolled fingerprint.
                         // Anything older is false.
                         if (i >= 30) {
-                            canUseBiometrics = CompatApi.getAuthenticatorStatus(mainActivity4.getSystemService(BiometricManager.class)) == 0;
+                            canUseBiometrics = BiometricStatus.getAuthenticatorStatus(mainActivity4.getSystemService(BiometricManager.class)) == 0;
                         } else if (i == 29) {
                             canUseBiometrics = mainActivity4.getSystemService(BiometricManager.class).canAuthenticate() == 0;
                         } else if (i == 28) {

@@ -23,7 +23,7 @@ final public class WindowInsetsCompat {
         int t = Math.max(0, insets2.top - top);
         int r = Math.max(0, insets2.right - right);
         int b = Math.max(0, insets2.bottom - bottom);
-        return (l == left && t == top && r == right && b == bottom) ? insets2 : Insets2.of(l, t, r, b);
+        return (l == insets2.left && t == insets2.top && r == insets2.right && b == insets2.bottom) ? insets2 : Insets2.of(l, t, r, b);
     }
 
     public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets windowInsets, View view) {

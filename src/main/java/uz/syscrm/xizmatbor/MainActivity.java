@@ -9,6 +9,7 @@ import unnamed.BaseActivity;
 import unnamed.EventChannel;
 import unnamed.KeyValue;
 import unnamed.MapUtils;
+import unnamed.PluginCallHandler;
 import unnamed.ResultReplier;
 
 public final class MainActivity extends BaseActivity {
@@ -35,6 +36,14 @@ public final class MainActivity extends BaseActivity {
             }
         }
         return null;
+    }
+
+    /** Каналы для Dart: пуши и настройки на xizmatbor/push, биометрия на xizmatbor/biometric. */
+    @Override
+    public final void configureFlutterEngine() {
+        eventChannel = new EventChannel(this, "xizmatbor/push");
+        eventChannel.setMethodCallHandler(new PluginCallHandler(this, 0));
+        new EventChannel(this, "xizmatbor/biometric").setMethodCallHandler(new PluginCallHandler(this, 1));
     }
 
     @Override

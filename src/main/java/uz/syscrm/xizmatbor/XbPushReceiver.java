@@ -24,8 +24,8 @@ import java.util.regex.Pattern;
 import unnamed.Charsets;
 import unnamed.JoinKt;
 import unnamed.NotificationHelper;
-import unnamed.ObjectsKt;
-import unnamed.ParsersKt;
+import unnamed.Equality;
+import unnamed.Utils;
 import unnamed.PushLog;
 import unnamed.StringUtils;
 
@@ -44,7 +44,7 @@ public final class XbPushReceiver extends BroadcastReceiver {
         if (data == null) return;
         String xbNotice = data.getString("notification_id");
         if (xbNotice == null) return;
-        Long parsed = ParsersKt.toLongOrNull(xbNotice);
+        Long parsed = Utils.toLongOrNull(xbNotice);
         if (parsed == null) return;
         final long noticeId = parsed;
         if (noticeId <= 0) return;
@@ -127,7 +127,7 @@ public final class XbPushReceiver extends BroadcastReceiver {
                     StatusBarNotification[] active = nm.getActiveNotifications();
                     if (active != null) {
                         for (StatusBarNotification sbn : active) {
-                            if (ObjectsKt.areEqual(sbn.getTag(), "xb_" + noticeId)) {
+                            if (Equality.areEqual(sbn.getTag(), "xb_" + noticeId)) {
                                 inTray = true;
                                 break;
                             }
@@ -137,7 +137,7 @@ public final class XbPushReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 inTray = null;
             }
-            if (ObjectsKt.areEqual(inTray, Boolean.TRUE)) {
+            if (Equality.areEqual(inTray, Boolean.TRUE)) {
                 shown = 1; // уведомление уже в трее
             } else if (inTray == null) {
                 shown = 4; // трей проверить не удалось
@@ -180,7 +180,7 @@ public final class XbPushReceiver extends BroadcastReceiver {
                 // sent_time may come as Long or String. Any other type, or an unparsable string,
                 // omits "lat".
                 if (sentN instanceof Long) sent = (Long) sentN;
-                else if (sentN instanceof String) sent = ParsersKt.toLongOrNull((String) sentN);
+                else if (sentN instanceof String) sent = Utils.toLongOrNull((String) sentN);
                 if (sent != null) {
                     // Example: sent 1000, received 3500 gives lat=2. Negative values from clock
                     // skew are clamped to 0.
@@ -217,8 +217,8 @@ public final class XbPushReceiver extends BroadcastReceiver {
                     String k = e.getKey();
                     Object v = e.getValue();
                     // Booleans become 1/0 to match the other chips.
-                    if (ObjectsKt.areEqual(v, Boolean.TRUE)) v = 1;
-                    else if (ObjectsKt.areEqual(v, Boolean.FALSE)) v = 0;
+                    if (Equality.areEqual(v, Boolean.TRUE)) v = 1;
+                    else if (Equality.areEqual(v, Boolean.FALSE)) v = 0;
                     chip.add(k + "=" + v);
                 }
 

@@ -32,7 +32,7 @@ import uz.syscrm.xizmatbor.MainActivity;
  * Channels, sounds and vibration for the kinds order, message, call and system. "tick" shares the
  * message channel but has its own sound and pattern.
  */
-abstract public class NotificationSounds {
+abstract public class NotificationHelper {
     /**
      * Android keeps a channel's sound and vibration once it is created, so changing them needs new
      * IDs. The older IDs are deleted in createChannels.
@@ -214,7 +214,7 @@ abstract public class NotificationSounds {
      * Snapshot of settings that affect background delivery. A key appears only when its service
      * exists and the SDK supports it. An exception returns whatever was collected before it.
      */
-    public static LinkedHashMap collectDeviceState(Context context) {
+    public static LinkedHashMap<String, Object> collectDeviceState(Context context) {
         PowerManager powerManager;
         ActivityManager activityManager;
         UsageStatsManager usageStatsManager;
@@ -301,7 +301,7 @@ abstract public class NotificationSounds {
 
         // Before API 26, or without a manager, all three flags mirror the app-wide setting.
         if (Build.VERSION.SDK_INT < 26 || manager == null) {
-            return MapUtils.of(new KeyValue[]{
+            return MapUtils.mapOf(new KeyValue[]{
                     new KeyValue("on", enabled),
                     new KeyValue("sound", enabled),
                     new KeyValue("vibrate", enabled)
@@ -323,7 +323,7 @@ abstract public class NotificationSounds {
 
         boolean vibrateOn = channelOn && channel.shouldVibrate();
 
-        return MapUtils.of(new KeyValue[]{
+        return MapUtils.mapOf(new KeyValue[]{
                 new KeyValue("on", channelOn),
                 new KeyValue("sound", soundSet),
                 new KeyValue("vibrate", vibrateOn)

@@ -1,0 +1,9 @@
+package unnamed;
+
+final public class EventCounter {
+    public int value;
+
+    public EventCounter(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an iterator or collection that refuses changes.
+ */
+public interface ReadOnlyMarker {
+}
