@@ -103,7 +103,12 @@ public final class Driver {
     }
 
     public Driver start() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return start(null);
+    }
+
+    /** Starts the app; launch is the intent that opened it, such as a notification's. */
+    public Driver start(Intent launch) {
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
         // The phone's player knows the app's five sounds, each a short tone.
         for (String kind : new String[]{"call", "message", "order", "system", "tick"}) {
