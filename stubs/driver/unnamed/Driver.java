@@ -20,6 +20,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricPrompt;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import uz.syscrm.xizmatbor.MainActivity;
 import uz.syscrm.xizmatbor.XbPushReceiver;
@@ -110,10 +112,14 @@ public final class Driver {
     public Driver start(Intent launch) {
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
-        // The phone's player knows the app's five sounds, each a short tone.
+        // The phone's ring and notification volume are up, and its player knows the app's five sounds.
+        // Each lasts a minute there: Robolectric's player spins forever when a looping sound reaches its end.
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
         for (String kind : new String[]{"call", "message", "order", "system", "tick"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, NotificationHelper.getSoundUri(activity, kind)),
-                    new ShadowMediaPlayer.MediaInfo(400, 0));
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         return this;
     }
@@ -197,7 +203,12 @@ public final class Driver {
         if (granted) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // The dialog's answer comes back the way the system sends it, which also ends the request.
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
         return answered();
     }
 
