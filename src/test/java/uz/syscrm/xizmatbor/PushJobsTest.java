@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -86,7 +87,7 @@ public class PushJobsTest {
     private String shownOf(Map<String, Object> push) throws Exception {
         site.enqueue(new MockResponse.Builder().build());
         driver.push(push);
-        String body = site.takeRequest().getBody().utf8();
+        String body = site.takeRequest(10, TimeUnit.SECONDS).getBody().utf8();
         return body.split("&")[2];
     }
 
@@ -118,7 +119,7 @@ public class PushJobsTest {
         assertEquals("Salom", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Yangi xabar", shown.extras.getString(Notification.EXTRA_TEXT));
 
-        RecordedRequest ack = site.takeRequest();
+        RecordedRequest ack = site.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("POST", ack.getMethod());
         assertEquals("/api/ack.php", ack.getTarget());
         String[] fields = ack.getBody().utf8().split("&");
