@@ -38,8 +38,8 @@ abstract public class BiometricStatus {
     }
 
     public static AccessibilityNodeInfo.CollectionItemInfo newListCollectionItemInfo(int rowIndex, boolean heading) {
-        // Puts the item in row 0 and uses the argument as its column index, spanning one cell.
-        return new AccessibilityNodeInfo.CollectionItemInfo(0, 1, rowIndex, 1, heading);
+        // Places the item in row rowIndex of the single column, spanning one cell.
+        return new AccessibilityNodeInfo.CollectionItemInfo(rowIndex, 1, 0, 1, heading);
     }
 
     public static void setPromptAuthenticators(BiometricPrompt.Builder builder, int authenticatorTypes) {

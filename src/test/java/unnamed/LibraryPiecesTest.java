@@ -90,7 +90,7 @@ public class LibraryPiecesTest {
                 list.getRowCount(), list.getColumnCount()));
         AccessibilityNodeInfo.CollectionItemInfo item = BiometricStatus.newCollectionItemInfo(2, true);
         AccessibilityNodeInfo.CollectionItemInfo listItem = BiometricStatus.newListCollectionItemInfo(4, false);
-        assertEquals(Arrays.asList(2, 0, 0, 4), Arrays.asList(item.getRowIndex(), item.getColumnIndex(),
+        assertEquals(Arrays.asList(2, 0, 4, 0), Arrays.asList(item.getRowIndex(), item.getColumnIndex(),
                 listItem.getRowIndex(), listItem.getColumnIndex()));
         assertTrue(item.isHeading());
 
