@@ -2,10 +2,13 @@ package unnamed;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.hardware.fingerprint.FingerprintManager;
@@ -37,25 +40,24 @@ public final class PluginCallHandler implements MethodCallHandler {
 
     public final MainActivity activity;
 
-    public PluginCallHandler(MainActivity mainActivity, int i) {
-        this.handlerKind = i;
+    public PluginCallHandler(MainActivity mainActivity, int handlerKind) {
+        this.handlerKind = handlerKind;
         this.activity = mainActivity;
     }
 
     @Override
-    public final void onMethodCall(MethodCall methodCall, ResultReplier result) {
+    public final void onMethodCall(MethodCall call, ResultReplier result) {
         MainActivity mainActivity = this.activity;
         switch (this.handlerKind) {
             case 0:
-                MethodCall m3 = methodCall;
                 ResultReplier result2 = (ResultReplier) result;
-                String str3 = m3.method;
-                if (str3 != null) {
+                String method = call.method;
+                if (method != null) {
                     // Dispatch is on the hash, and equals() guards against collisions. Any
                     // mismatch breaks out to notImplemented.
-                    switch (str3.hashCode()) {
+                    switch (method.hashCode()) {
                         case -660500946:
-                            if (str3.equals("notificationSettings")) {
+                            if (method.equals("notificationSettings")) {
                                 Intent notificationIntent;
                                 if (Build.VERSION.SDK_INT >= 26) {
                                     notificationIntent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName());
@@ -68,41 +70,41 @@ public final class PluginCallHandler implements MethodCallHandler {
                             }
                             break;
                         case -808719903:
-                            if (str3.equals("received")) {
+                            if (method.equals("received")) {
                                 // The log is a comma-separated string. Entries that don't parse as
                                 // a long are dropped, not reported.
-                                String string = this.activity.getSharedPreferences("xizmatbor_push_log", 0).getString("got", "");
-                                if (string == null) {
-                                    string = "";
+                                String log = this.activity.getSharedPreferences("xizmatbor_push_log", Context.MODE_PRIVATE).getString("got", "");
+                                if (log == null) {
+                                    log = "";
                                 }
-                                Iterable parts = StringUtils.split(string, new char[]{','});
-                                ArrayList arrayList = new ArrayList();
+                                Iterable parts = StringUtils.split(log, new char[]{','});
+                                ArrayList ids = new ArrayList();
                                 Iterator it = parts.iterator();
                                 while (true) {
                                     if (!it.hasNext()) {
-                                        result2.success(arrayList);
+                                        result2.success(ids);
                                         return;
                                     }
                                     Long id = Utils.toLongOrNull((String) it.next());
                                     if (id != null) {
-                                        arrayList.add(id);
+                                        ids.add(id);
                                     }
                                 }
                             } else {
                                 break;
                             }
                         case -804429082:
-                            if (str3.equals("configure")) {
+                            if (method.equals("configure")) {
                                 // All five keys are written each time, missing ones as "". A later
                                 // configure therefore clears values it omits instead of leaving
                                 // old ones. apply() writes in the background.
-                                SharedPreferences.Editor edit = this.activity.getSharedPreferences("xizmatbor_push", 0).edit();
-                                for (String str4 : (List<String>) CollectionUtils.listOf(new String[]{"appId", "apiKey", "projectId", "messagingSenderId", "site"})) {
-                                    String str5 = (String) m3.argument(str4);
-                                    if (str5 == null) {
-                                        str5 = "";
+                                SharedPreferences.Editor edit = this.activity.getSharedPreferences("xizmatbor_push", Context.MODE_PRIVATE).edit();
+                                for (String key : (List<String>) CollectionUtils.listOf(new String[]{"appId", "apiKey", "projectId", "messagingSenderId", "site"})) {
+                                    String value = call.argument(key);
+                                    if (value == null) {
+                                        value = "";
                                     }
-                                    edit.putString(str4, str5);
+                                    edit.putString(key, value);
                                 }
                                 edit.apply();
                                 result2.success(null);
@@ -110,7 +112,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                             }
                             break;
                         case -740386388:
-                            if (str3.equals("diagnostics")) {
+                            if (method.equals("diagnostics")) {
                                 NotificationManager notificationManager = this.activity.getSystemService(NotificationManager.class);
                                 boolean notificationsEnabled = notificationManager.areNotificationsEnabled();
                                 String channels;
@@ -133,7 +135,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                             }
                             break;
                         case -1464136361:
-                            if (str3.equals("allowBackground")) {
+                            if (method.equals("allowBackground")) {
                                 String status = null;
                                 try {
                                     PowerManager powerManager = mainActivity.getSystemService(PowerManager.class);
@@ -161,18 +163,18 @@ public final class PluginCallHandler implements MethodCallHandler {
                             }
                             break;
                         case -1022399918:
-                            if (str3.equals("soundSettings")) {
-                                String str6 = (String) m3.argument("kind");
-                                if (str6 == null) {
-                                    str6 = "";
+                            if (method.equals("soundSettings")) {
+                                String kind = call.argument("kind");
+                                if (kind == null) {
+                                    kind = "";
                                 }
                                 // Channel settings on API 26+ with a non-empty kind, app
                                 // notification settings on 26+ otherwise, and app details below
                                 // 26.
-                                Intent soundIntent = Build.VERSION.SDK_INT >= 26 && str6.length() > 0 ? new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", NotificationHelper.channelIdFor(str6)) : Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity.getPackageName()));
+                                Intent soundIntent = Build.VERSION.SDK_INT >= 26 && kind.length() > 0 ? new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName()).putExtra("android.provider.extra.CHANNEL_ID", NotificationHelper.channelIdFor(kind)) : Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + this.activity.getPackageName()));
                                 // 268435456 is FLAG_ACTIVITY_NEW_TASK. Launch failures are
                                 // swallowed and the reply is always null.
-                                soundIntent.addFlags(268435456);
+                                soundIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try {
                                     this.activity.startActivity(soundIntent);
                                 } catch (Exception ignored3) {
@@ -182,7 +184,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                             }
                             break;
                         case -896509628:
-                            if (str3.equals("sounds")) {
+                            if (method.equals("sounds")) {
                                 String ringer = NotificationHelper.getSoundMode(mainActivity);
                                 List kindNames = CollectionUtils.listOf(new String[]{"order", "message", "call", "system"});
                                 int capacity = MapUtils.capacity(CollectionSizes.sizeOf(kindNames));
@@ -205,13 +207,13 @@ public final class PluginCallHandler implements MethodCallHandler {
                                 if (!Equality.areEqual(deviceState.get("ign"), Boolean.FALSE) && !Equality.areEqual(deviceState.get("bgr"), Boolean.TRUE)) {
                                     Object bucket = deviceState.get("bkt");
                                     Integer bucketValue = bucket instanceof Integer ? (Integer) bucket : null;
-                                    limited = (bucketValue != null ? bucketValue.intValue() : 0) >= 40;
+                                    limited = (bucketValue != null ? bucketValue.intValue() : 0) >= UsageStatsManager.STANDBY_BUCKET_RARE;
                                 } else {
                                     limited = true;
                                 }
                                 // Same parsing as "received", but only the count of parsed ids is
                                 // returned.
-                                String log = mainActivity.getSharedPreferences("xizmatbor_push_log", 0).getString("got", "");
+                                String log = mainActivity.getSharedPreferences("xizmatbor_push_log", Context.MODE_PRIVATE).getString("got", "");
                                 Iterable logParts = StringUtils.split(log == null ? "" : log, new char[]{','});
                                 ArrayList receivedIds = new ArrayList();
                                 for (Object part : logParts) {
@@ -220,28 +222,27 @@ public final class PluginCallHandler implements MethodCallHandler {
                                         receivedIds.add(id);
                                     }
                                 }
-                                Map N3 = MapUtils.mapOf(new KeyValue[]{new KeyValue("ringer", ringer), new KeyValue("kinds", kinds), new KeyValue("power", power), new KeyValue("limited", Boolean.valueOf(limited)), new KeyValue("received", Integer.valueOf(receivedIds.size()))});
-                                result2.success(N3);
+                                result2.success(MapUtils.mapOf(new KeyValue[]{new KeyValue("ringer", ringer), new KeyValue("kinds", kinds), new KeyValue("power", power), new KeyValue("limited", Boolean.valueOf(limited)), new KeyValue("received", Integer.valueOf(receivedIds.size()))}));
                                 return;
                             }
                             break;
                         case 94631228:
-                            if (str3.equals("chime")) {
-                                String str7 = (String) m3.argument("kind");
-                                if (str7 == null) {
-                                    str7 = "system";
+                            if (method.equals("chime")) {
+                                String kind = call.argument("kind");
+                                if (kind == null) {
+                                    kind = "system";
                                 }
-                                Boolean bool = (Boolean) m3.argument("preview");
-                                boolean booleanValue = bool != null ? bool.booleanValue() : false;
+                                Boolean previewArgument = call.argument("preview");
+                                boolean preview = previewArgument != null ? previewArgument.booleanValue() : false;
                                 // "tick" borrows the "message" channel's state. It never vibrates
                                 // on the muted path, never uses a channel's own sound, and never
                                 // vibrates after playback.
-                                Map state = NotificationHelper.getChannelState(mainActivity, str7.equals("tick") ? "message" : str7);
+                                Map state = NotificationHelper.getChannelState(mainActivity, kind.equals("tick") ? "message" : kind);
                                 String outcome;
                                 // A preview skips the channel's on, sound and vibrate checks.
                                 // Silent and dnd ringer modes are still honoured and returned as
                                 // the outcome unchanged.
-                                if (!booleanValue && !Equality.areEqual(state.get("on"), Boolean.TRUE)) {
+                                if (!preview && !Equality.areEqual(state.get("on"), Boolean.TRUE)) {
                                     outcome = "off";
                                 } else {
                                     outcome = NotificationHelper.getSoundMode(mainActivity);
@@ -250,28 +251,28 @@ public final class PluginCallHandler implements MethodCallHandler {
                                             // In vibrate mode the reply is "vibrate" even when
                                             // nothing vibrated because the channel has vibration
                                             // off.
-                                            if (booleanValue || Equality.areEqual(state.get("vibrate"), Boolean.TRUE)) {
-                                                NotificationHelper.vibrate(mainActivity, str7);
+                                            if (preview || Equality.areEqual(state.get("vibrate"), Boolean.TRUE)) {
+                                                NotificationHelper.vibrate(mainActivity, kind);
                                             }
                                             outcome = "vibrate";
                                         } else {
                                             outcome = "sound";
                                             // The channel has no sound. It may still vibrate, and
                                             // the reply is "muted" rather than "sound".
-                                            if (!booleanValue && !Equality.areEqual(state.get("sound"), Boolean.TRUE)) {
-                                                if (Equality.areEqual(state.get("vibrate"), Boolean.TRUE) && !str7.equals("tick")) {
-                                                    NotificationHelper.vibrate(mainActivity, str7);
+                                            if (!preview && !Equality.areEqual(state.get("sound"), Boolean.TRUE)) {
+                                                if (Equality.areEqual(state.get("vibrate"), Boolean.TRUE) && !kind.equals("tick")) {
+                                                    NotificationHelper.vibrate(mainActivity, kind);
                                                 }
                                                 result2.success("muted");
                                                 return;
                                             }
-                                            Uri soundUri = NotificationHelper.getSoundUri(mainActivity, str7);
+                                            Uri soundUri = NotificationHelper.getSoundUri(mainActivity, kind);
                                             int sdk = Build.VERSION.SDK_INT;
                                             // Prefer the sound the user picked for the channel
-                                            if (sdk >= 26 && !str7.equals("tick")) {
+                                            if (sdk >= 26 && !kind.equals("tick")) {
                                                 NotificationManager notificationManager2 = mainActivity.getSystemService(NotificationManager.class);
                                                 if (notificationManager2 != null) {
-                                                    NotificationChannel channel = notificationManager2.getNotificationChannel(NotificationHelper.channelIdFor(str7));
+                                                    NotificationChannel channel = notificationManager2.getNotificationChannel(NotificationHelper.channelIdFor(kind));
                                                     if (channel != null) {
                                                         Uri channelSound = channel.getSound();
                                                         if (channelSound != null) {
@@ -291,10 +292,10 @@ public final class PluginCallHandler implements MethodCallHandler {
                                                     // Usage 6 is notification ringtone for calls and 10
                                                     // is notification event for everything else. Content
                                                     // type 4 is sonification.
-                                                    ringtone.setAudioAttributes(new AudioAttributes.Builder().setUsage(str7.equals("call") ? 6 : 10).setContentType(4).build());
+                                                    ringtone.setAudioAttributes(new AudioAttributes.Builder().setUsage(kind.equals("call") ? AudioAttributes.USAGE_NOTIFICATION_RINGTONE : AudioAttributes.USAGE_NOTIFICATION_EVENT).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
                                                     // Only a non-preview call loops, and only on API 28
                                                     // and up.
-                                                    if (str7.equals("call") && !booleanValue && sdk >= 28) {
+                                                    if (kind.equals("call") && !preview && sdk >= 28) {
                                                         ApiHelper.loopRingtone(ringtone);
                                                     }
                                                     ringtone.play();
@@ -302,7 +303,7 @@ public final class PluginCallHandler implements MethodCallHandler {
                                                     // A looping call ring is stopped by a task posted
                                                     // 45000 ms (45 s) later. The task is kept in
                                                     // pendingStopTask.
-                                                    if (str7.equals("call") && !booleanValue) {
+                                                    if (kind.equals("call") && !preview) {
                                                         DelayedRunnable delayedRunnable = new DelayedRunnable(2);
                                                         NotificationHelper.pendingStopTask = delayedRunnable;
                                                         NotificationHelper.handler.postDelayed(delayedRunnable, 45000L);
@@ -310,8 +311,8 @@ public final class PluginCallHandler implements MethodCallHandler {
                                                     // Vibration comes after play starts, and only when
                                                     // the channel has it on. Unlike vibrate mode, a
                                                     // preview does not force it here.
-                                                    if (Equality.areEqual(state.get("vibrate"), Boolean.TRUE) && !str7.equals("tick") && !str7.equals("message")) {
-                                                        NotificationHelper.vibrate(mainActivity, str7);
+                                                    if (Equality.areEqual(state.get("vibrate"), Boolean.TRUE) && !kind.equals("tick") && !kind.equals("message")) {
+                                                        NotificationHelper.vibrate(mainActivity, kind);
                                                     }
                                                 } else {
                                                     outcome = "none";
@@ -327,29 +328,28 @@ public final class PluginCallHandler implements MethodCallHandler {
                             }
                             break;
                         case 109770977:
-                            if (str3.equals("store")) {
+                            if (method.equals("store")) {
                                 // Always answers "site", whatever arguments are passed.
                                 result2.success("site");
                                 return;
                             }
                             break;
                         case 347240634:
-                            if (str3.equals("openAppSettings")) {
+                            if (method.equals("openAppSettings")) {
                                 MainActivity mainActivity2 = this.activity;
-                                String str8 = (String) m3.argument("package");
-                                if (str8 == null) {
-                                    str8 = mainActivity2.getPackageName();
+                                String packageName = call.argument("package");
+                                if (packageName == null) {
+                                    packageName = mainActivity2.getPackageName();
                                 }
                                 Boolean success = Boolean.FALSE;
                                 try {
                                     // The package argument must contain only letters, digits,
                                     // underscore and dot. Anything else is replaced by this app's
                                     // package, and a null one by this app's package too.
-                                    Pattern compile = Pattern.compile("^[a-zA-Z0-9_.]+$");
-                                    if (!compile.matcher(str8).matches()) {
-                                        str8 = mainActivity2.getPackageName();
+                                    if (!Pattern.compile("^[a-zA-Z0-9_.]+$").matcher(packageName).matches()) {
+                                        packageName = mainActivity2.getPackageName();
                                     }
-                                    mainActivity2.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + str8)).addFlags(268435456));
+                                    mainActivity2.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                     success = Boolean.TRUE;
                                 } catch (Exception ignored5) {
                                 }
@@ -358,11 +358,11 @@ public final class PluginCallHandler implements MethodCallHandler {
                             }
                             break;
                         case 746581438:
-                            if (str3.equals("requestPermission")) {
+                            if (method.equals("requestPermission")) {
                                 // Only API 33+ needs a runtime grant for POST_NOTIFICATIONS. Below
                                 // that, or once granted, the current enabled state is returned at
                                 // once.
-                                if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                                if (Build.VERSION.SDK_INT >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                     // Only one request may be pending. A second call while
                                     // permissionCallback is set gets false immediately.
                                     if (mainActivity.permissionCallback != null) {
@@ -371,18 +371,17 @@ public final class PluginCallHandler implements MethodCallHandler {
                                     }
                                     // result2 is not answered here. It is held in
                                     // permissionCallback until the permission result for request
-                                    // code 2201 arrives.
+                                    // code NOTIFICATION_PERMISSION_REQUEST arrives.
                                     mainActivity.permissionCallback = result2;
-                                    mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 2201);
+                                    mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, MainActivity.NOTIFICATION_PERMISSION_REQUEST);
                                     return;
                                 }
-                                Boolean areNotificationsEnabled = mainActivity.getSystemService(NotificationManager.class).areNotificationsEnabled();
-                                result2.success(areNotificationsEnabled);
+                                result2.success(mainActivity.getSystemService(NotificationManager.class).areNotificationsEnabled());
                                 return;
                             }
                             break;
                         case 1224424441:
-                            if (str3.equals("webview")) {
+                            if (method.equals("webview")) {
                                 int sdkInt;
                                 PackageInfo currentWebViewPackage;
                                 try {
@@ -422,27 +421,26 @@ public final class PluginCallHandler implements MethodCallHandler {
                             }
                             break;
                         case 1535262903:
-                            if (str3.equals("openStore")) {
+                            if (method.equals("openStore")) {
                                 MainActivity mainActivity3 = this.activity;
-                                String str9 = (String) m3.argument("package");
-                                if (str9 == null) {
-                                    str9 = "com.google.android.webview";
+                                String packageName = call.argument("package");
+                                if (packageName == null) {
+                                    packageName = "com.google.android.webview";
                                 }
                                 // A non-matching or missing package falls back to the WebView
                                 // package.
-                                Pattern compile2 = Pattern.compile("^[a-zA-Z0-9_.]+$");
-                                if (!compile2.matcher(str9).matches()) {
-                                    str9 = "com.google.android.webview";
+                                if (!Pattern.compile("^[a-zA-Z0-9_.]+$").matcher(packageName).matches()) {
+                                    packageName = "com.google.android.webview";
                                 }
                                 // The market: URI is tried first. The https page is used only if
                                 // that launch throws, and false means both failed.
-                                Iterator it2 = CollectionUtils.listOf(new String[]{"market://details?id=" + str9, "https://play.google.com/store/apps/details?id=" + str9}).iterator();
+                                Iterator it = CollectionUtils.listOf(new String[]{"market://details?id=" + packageName, "https://play.google.com/store/apps/details?id=" + packageName}).iterator();
                                 boolean opened = false;
                                 // Try the store app first, then the web page
-                                while (it2.hasNext()) {
-                                    String str10 = (String) it2.next();
+                                while (it.hasNext()) {
+                                    String uri = (String) it.next();
                                     try {
-                                        mainActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str10)).addFlags(268435456));
+                                        mainActivity3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                         opened = true;
                                         break;
                                     } catch (Exception ignored6) {
@@ -453,45 +451,43 @@ public final class PluginCallHandler implements MethodCallHandler {
                             }
                             break;
                         case 1714754898:
-                            if (str3.equals("stopRing")) {
+                            if (method.equals("stopRing")) {
                                 NotificationHelper.stopSound();
                                 result2.success(null);
                                 return;
                             }
                             break;
                         case 1948342084:
-                            if (str3.equals("initial")) {
+                            if (method.equals("initial")) {
                                 // The payload is read before xb_url is removed, so this reply
                                 // still carries the link. Later "initial" calls on the same intent
                                 // no longer see it.
-                                Map initialPayload = MainActivity.tapDataFromIntent(mainActivity.getIntent());
-                                result2.success(initialPayload);
+                                result2.success(MainActivity.tapDataFromIntent(mainActivity.getIntent()));
                                 mainActivity.getIntent().removeExtra("xb_url");
                                 return;
                             }
                             break;
                         case 3529469:
-                            if (str3.equals("show")) {
-                                String str12 = (String) m3.argument("notification_id");
+                            if (method.equals("show")) {
+                                String notificationId = call.argument("notification_id");
                                 Integer parsedId;
                                 // An unparsable or missing id falls back to the clock modulo
                                 // 2147483647, which keeps it in 0..2147483646. For example,
                                 // 4294967300 ms gives 6. Two calls in the same millisecond get the
                                 // same id.
-                                int intValue = str12 != null && (parsedId = Utils.toIntOrNull(str12)) != null ? parsedId.intValue() : (int) (System.currentTimeMillis() % 2147483647L);
-                                String str13 = (String) m3.argument("url");
-                                if (str13 == null) {
-                                    str13 = "";
+                                int noticeId = notificationId != null && (parsedId = Utils.toIntOrNull(notificationId)) != null ? parsedId.intValue() : (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+                                String url = call.argument("url");
+                                if (url == null) {
+                                    url = "";
                                 }
-                                String str14 = (String) m3.argument("title");
-                                if (str14 == null) {
-                                    str14 = "XizmatBOR";
+                                String title = call.argument("title");
+                                if (title == null) {
+                                    title = "XizmatBOR";
                                 }
-                                String str15 = (String) m3.argument("body");
+                                String body = call.argument("body");
                                 // title defaults to "XizmatBOR", while url and body default to "".
                                 // The helper's Boolean is passed back as is.
-                                Boolean shown = NotificationHelper.showNotification(mainActivity, intValue, str13, str14, str15 != null ? str15 : "");
-                                result2.success(shown);
+                                result2.success(NotificationHelper.showNotification(mainActivity, noticeId, url, title, body != null ? body : ""));
                                 return;
                             }
                             break;
@@ -501,16 +497,14 @@ public final class PluginCallHandler implements MethodCallHandler {
                 result2.notImplemented();
                 return;
             default:
-                MethodCall call = methodCall;
                 ResultReplier result3 = (ResultReplier) result;
-                String str16 = call.method;
-                boolean canBiometricCall = Equality.areEqual(str16, "canBiometric");
+                boolean canBiometricCall = Equality.areEqual(call.method, "canBiometric");
                 MainActivity mainActivity4 = this.activity;
                 if (canBiometricCall) {
                     boolean canUseBiometrics;
                     try {
                         int i = Build.VERSION.SDK_INT;
-                        // API 30+ asks CompatApi and API 29 asks canAuthenticate(), where 0 means
+                        // API 30+ asks BiometricStatus and API 29 asks canAuthenticate(), where 0 means
                         // usable. API 28 needs fingerprint hardware plus an enrolled fingerprint.
                         // Anything older is false.
                         if (i >= 30) {
@@ -529,16 +523,16 @@ public final class PluginCallHandler implements MethodCallHandler {
                     result3.success(Boolean.valueOf(canUseBiometrics));
                     return;
                 }
-                if (Equality.areEqual(str16, "authenticate")) {
-                    String title = (String) call.argument("title");
+                if (Equality.areEqual(call.method, "authenticate")) {
+                    String title = call.argument("title");
                     if (title == null) {
                         title = "XizmatBOR";
                     }
-                    String str17 = (String) call.argument("subtitle");
-                    if (str17 == null) {
-                        str17 = "";
+                    String subtitle = call.argument("subtitle");
+                    if (subtitle == null) {
+                        subtitle = "";
                     }
-                    String cancel = (String) call.argument("cancel");
+                    String cancel = call.argument("cancel");
                     if (cancel == null) {
                         cancel = "PIN";
                     }
@@ -548,17 +542,17 @@ public final class PluginCallHandler implements MethodCallHandler {
                         result3.success(Boolean.FALSE);
                         return;
                     }
-                    CompletableResult result4 = new CompletableResult();
+                    CompletableResult completableResult = new CompletableResult();
                     // All outcomes, including cancel and failure to build, go through resultReply.
-                    ResultReply resultReply = new ResultReply(result4, result3);
+                    ResultReply resultReply = new ResultReply(completableResult, result3);
                     try {
                         BiometricBuilderFactory.prepare();
                         // The negative button uses the cancel text, "PIN" by default. Its listener
                         // runs on the main executor.
                         BiometricPrompt.Builder negativeButton = BiometricBuilderFactory.create(mainActivity4).setTitle(title).setNegativeButton(cancel, mainActivity4.getMainExecutor(), new CancelListener(resultReply));
                         // The subtitle is set only when non-empty.
-                        if (str17.length() > 0) {
-                            ApiHelper.setSubtitle(negativeButton, str17);
+                        if (subtitle.length() > 0) {
+                            ApiHelper.setSubtitle(negativeButton, subtitle);
                         }
                         negativeButton.build().authenticate(new CancellationSignal(), mainActivity4.getMainExecutor(), new BiometricAuthCallback(1, resultReply));
                         return;

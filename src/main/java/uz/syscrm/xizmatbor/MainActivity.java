@@ -20,7 +20,7 @@ public final class MainActivity extends BaseActivity {
      */
     public static volatile boolean foreground = false;
 
-    private static final int BATTERY_PERM_REQUEST = 2201;
+    public static final int NOTIFICATION_PERMISSION_REQUEST = 2201;
 
     public EventChannel eventChannel;
     public ResultReplier permissionCallback;
@@ -76,7 +76,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == BATTERY_PERM_REQUEST) {
+        if (requestCode == NOTIFICATION_PERMISSION_REQUEST) {
             if (permissionCallback != null) {
                 // An empty grantResults array counts as denied.
                 permissionCallback.success(grantResults.length > 0
