@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import uz.syscrm.xizmatbor.MainActivity;
+import uz.syscrm.xizmatbor.R;
 
 /**
  * Channels, sounds and vibration for the kinds order, message, call and system. "tick" shares the
@@ -37,7 +38,7 @@ abstract public class NotificationHelper {
      * Android keeps a channel's sound and vibration once it is created, so changing them needs new
      * IDs. The older IDs are deleted in createChannels.
      */
-    public static final List channelIds = CollectionUtils.listOf(new String[]{
+    public static final List<String> channelIds = CollectionUtils.listOf(new String[]{
         "xb_orders_v4", "xb_messages_v4", "xb_calls_v4", "xb_system_v4"
     });
     /**
@@ -84,7 +85,7 @@ abstract public class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
         if (notificationManager == null) return;
         // Remove channels left over from older versions
-        for (String legacyId : (List<String>) CollectionUtils.listOf(new String[]{"xb_orders_v3", "xb_messages_v3", "xb_calls_v3", "xb_orders_v2", "xb_messages_v2", "xb_calls_v2", "xb_orders", "xb_messages", "xb_calls"})) {
+        for (String legacyId : CollectionUtils.listOf(new String[]{"xb_orders_v3", "xb_messages_v3", "xb_calls_v3", "xb_orders_v2", "xb_messages_v2", "xb_calls_v2", "xb_orders", "xb_messages", "xb_calls"})) {
             // Each delete has its own try, so one failure does not stop the rest.
             try {
                 notificationManager.deleteNotificationChannel(legacyId);
@@ -100,11 +101,11 @@ abstract public class NotificationHelper {
         String callsDescription = ru ? "Входящий голосовой звонок" : "Kiruvchi ovozli qo‘ng‘iroq";
         String systemName = ru ? "Аккаунт и прочее" : "Hisob va boshqa xabarlar";
         String systemDescription = ru ? "Аккаунт, оплата и сообщения администрации" : "Hisob, to‘lov va ma’muriyat xabarlari";
-        for (ChannelSpec spec : (List<ChannelSpec>) CollectionUtils.listOf(new ChannelSpec[]{
-                new ChannelSpec("xb_orders_v4", "order", ordersName, ordersDescription, 4),
-                new ChannelSpec("xb_messages_v4", "message", messagesName, messagesDescription, 4),
-                new ChannelSpec("xb_calls_v4", "call", callsName, callsDescription, 4),
-                new ChannelSpec("xb_system_v4", "system", systemName, systemDescription, 3)
+        for (ChannelSpec spec : CollectionUtils.listOf(new ChannelSpec[]{
+                new ChannelSpec("xb_orders_v4", "order", ordersName, ordersDescription, NotificationManager.IMPORTANCE_HIGH),
+                new ChannelSpec("xb_messages_v4", "message", messagesName, messagesDescription, NotificationManager.IMPORTANCE_HIGH),
+                new ChannelSpec("xb_calls_v4", "call", callsName, callsDescription, NotificationManager.IMPORTANCE_HIGH),
+                new ChannelSpec("xb_system_v4", "system", systemName, systemDescription, NotificationManager.IMPORTANCE_DEFAULT)
         })) {
             String id = spec.id;
             String description = spec.description;
@@ -149,16 +150,16 @@ abstract public class NotificationHelper {
             boolean hasChannels = Build.VERSION.SDK_INT >= 26;
             NotificationChannel notificationChannel;
             // A channel switched off by the user blocks the notification
-            if (!hasChannels || ((notificationChannel = notificationManager.getNotificationChannel(channelIdFor(type))) == null || notificationChannel.getImportance() != 0)) {
+            if (!hasChannels || ((notificationChannel = notificationManager.getNotificationChannel(channelIdFor(type))) == null || notificationChannel.getImportance() != NotificationManager.IMPORTANCE_NONE)) {
                 try {
                     Intent intent = new Intent(context, MainActivity.class)
                             .putExtra("xb_url", url)
                             .putExtra("xb_notice", String.valueOf(noticeId))
-                            .addFlags(603979776);
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     // Using noticeId as the request code keeps one PendingIntent per notice, so
                     // each opens its own URL.
-                    activity = PendingIntent.getActivity(context, noticeId, intent, 201326592);
+                    activity = PendingIntent.getActivity(context, noticeId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     if (hasChannels) {
                         builder = NotificationCompatHelper.createBuilder(context, channelIdFor(type));
                     } else {
@@ -166,7 +167,7 @@ abstract public class NotificationHelper {
                     }
                     builder.setContentTitle(title)
                             .setContentText(message)
-                            .setSmallIcon(2131165302)
+                            .setSmallIcon(R.drawable.ic_notification)
                             .setContentIntent(activity)
                             .setAutoCancel(true)
                             .setColor(-11745);
@@ -188,13 +189,13 @@ abstract public class NotificationHelper {
                     if (!hasChannels) {
                         builder.setSound(getSoundUri(context, type));
                         builder.setVibrate(getVibrationPattern(type));
-                        builder.setPriority(!type.equals("system") ? 1 : 0);
+                        builder.setPriority(!type.equals("system") ? Notification.PRIORITY_HIGH : Notification.PRIORITY_DEFAULT);
                     }
                     if (type.equals("call") && hasChannels) NotificationCompatHelper.setCategoryCall(builder);
                     // Re-posting under the same tag alerts again only for calls.
                     if (!type.equals("call")) builder.setOnlyAlertOnce(true);
                     Notification notification = builder.build();
-                    if (type.equals("call")) notification.flags |= 4;
+                    if (type.equals("call")) notification.flags |= Notification.FLAG_INSISTENT;
                     NotificationManager notificationManager2 = (NotificationManager) context.getSystemService(NotificationManager.class);
                     if (notificationManager2 != null) {
                         // The tag "xb_" + noticeId with id 0 means posting the same noticeId again
@@ -259,14 +260,14 @@ abstract public class NotificationHelper {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
             // Any interruption filter above 1 is reported as dnd before the ringer mode is
             // checked.
-            if (notificationManager != null && notificationManager.getCurrentInterruptionFilter() > 1) {
+            if (notificationManager != null && notificationManager.getCurrentInterruptionFilter() > NotificationManager.INTERRUPTION_FILTER_ALL) {
                 return "dnd";
             }
             int ringerMode = audioManager.getRingerMode();
-            if (ringerMode == 0) {
+            if (ringerMode == AudioManager.RINGER_MODE_SILENT) {
                 return "silent";
             }
-            if (ringerMode == 1) {
+            if (ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                 return "vibrate";
             }
         }
@@ -279,11 +280,11 @@ abstract public class NotificationHelper {
 
         int rawId;
         switch (kind) {
-            case "order": rawId = 2131623940; break;
-            case "message": rawId = 2131623939; break;
-            case "tick": rawId = 2131623942; break;
-            case "call": rawId = 2131623938; break;
-            default: rawId = 2131623941; break;
+            case "order": rawId = R.raw.order; break;
+            case "message": rawId = R.raw.message; break;
+            case "tick": rawId = R.raw.tick; break;
+            case "call": rawId = R.raw.call; break;
+            default: rawId = R.raw.system; break;
         }
 
         Resources resources = context.getResources();
@@ -312,13 +313,13 @@ abstract public class NotificationHelper {
         channel = manager.getNotificationChannel(channelId);
 
         // A missing channel reports all three flags as off.
-        boolean channelOn = enabled && channel != null && channel.getImportance() != 0;
+        boolean channelOn = enabled && channel != null && channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
 
         boolean soundSet = false;
         if (channelOn) {
             Uri sound = channel.getSound();
             // Sound counts only at importance 3 or above, even if a sound is set.
-            soundSet = (sound != null) && (channel.getImportance() >= 3);
+            soundSet = (sound != null) && (channel.getImportance() >= NotificationManager.IMPORTANCE_DEFAULT);
         }
 
         boolean vibrateOn = channelOn && channel.shouldVibrate();
