@@ -20,7 +20,6 @@ final public class TaskExecutor implements Executor {
     public TaskExecutor() {
         this.mode = 2;
         this.delegate = new MainHandler(Looper.getMainLooper());
-        Looper.getMainLooper();
     }
 
     @Override

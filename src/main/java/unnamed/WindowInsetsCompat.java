@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 final public class WindowInsetsCompat {
     public final WindowInsetsImplBase2 impl;
@@ -32,7 +31,6 @@ final public class WindowInsetsCompat {
         // Root insets and the root view are filled in only for a view attached to a window.
         // Otherwise the wrapper carries the given insets alone.
         if (view != null && view.isAttachedToWindow()) {
-            WeakHashMap weakHashMap = ViewCompatStore.store;
             WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(view);
             WindowInsetsImplBase2 implBase2 = compat.impl;
             implBase2.setRootWindowInsets(rootInsets);

@@ -53,18 +53,16 @@ public final class XbPushReceiver extends BroadcastReceiver {
         final Context appContext = context.getApplicationContext();
 
         // Журнал полученных id (не больше 100 последних).
-        PushLog log = PushLog.INSTANCE;
         // Lock on PushLog.INSTANCE so concurrent receivers in this process do not lose each
         // other's read-modify-write of "got".
-        synchronized (log) {
+        synchronized (PushLog.INSTANCE) {
             SharedPreferences prefs = appContext.getSharedPreferences(
                 "xizmatbor_push_log", Context.MODE_PRIVATE);
             String raw = prefs.getString("got", "");
             List<String> parts = StringUtils.split(raw != null ? raw : "", new char[]{','});
             // Фильтруем пустые и удаляем старый noticeId (если был) — переносим в конец списка
             List<String> filtered = new ArrayList<String>();
-            for (Object obj : parts) {
-                String s = (String) obj;
+            for (String s : parts) {
                 // Removing the current id first moves a repeated id to the end instead of storing
                 // it twice.
                 if (s.length() > 0 && !s.equals(String.valueOf(noticeId))) filtered.add(s);
